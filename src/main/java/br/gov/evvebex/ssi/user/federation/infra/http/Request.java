@@ -1,0 +1,80 @@
+package br.gov.evvebex.ssi.user.federation.infra.http;
+
+import br.gov.evvebex.ssi.user.federation.infra.exception.DomainException;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import javax.ws.rs.core.Response;
+
+public class Request {
+	private final String url;
+
+	public <T> T get(String resource, Class<T> responseType) {
+		HttpRequest request = requestBuilder(resource).GET().build();
+		return objectResponse(request, responseType);
+	}
+
+	public <T> T post(String resource, String body, Class<T> responseType) {
+		HttpRequest request = requestBuilder(resource).POST(HttpRequest.BodyPublishers.ofString(body)).build();
+		return objectResponse(request, responseType);
+	}
+
+	/**
+	 * Returns the raw response whatever its status, so callers must check the code.
+	 */
+	public HttpResponse<String> post(String resource, String body) {
+		HttpRequest request = requestBuilder(resource).POST(HttpRequest.BodyPublishers.ofString(body)).build();
+		return response(request);
+	}
+
+	private HttpRequest.Builder requestBuilder(String resource) {
+		// "/inep" is always inserted. With url "X" and resource "/a", the request goes to
+		// "X/inep/a".
+		String finalUrl = url + "/inep" + resource;
+		HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(finalUrl)).header("Content-Type", "application/json");
+		return builder;
+	}
+
+	private <T> T objectResponse(HttpRequest getRequest, Class<T> type) {
+		HttpResponse<String> response = response(getRequest);
+		T responseObject = null;
+		try {
+			// Only status 200 is parsed. Any other status, even another 2xx, yields a
+			// default-constructed instance, so responseType needs a public no-arg constructor.
+			if (response.statusCode() == Response.Status.OK.getStatusCode()) {
+				String body = response.body();
+				responseObject = (T) JsonMapper.toObject(body, type);
+			} else {
+				responseObject = type.getConstructor().newInstance();
+			}
+		} catch (InstantiationException | IllegalAccessException | IllegalArgumentException
+				| InvocationTargetException | NoSuchMethodException | SecurityException | IOException e) {
+			throw new DomainException(e.getMessage());
+		}
+		return responseObject;
+	}
+
+	private HttpResponse<String> response(HttpRequest getRequest) {
+		// A new client is built for every request, fixed to HTTP/1.1.
+		HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
+		HttpResponse<String> response = null;
+		try {
+			response = client.send(getRequest, HttpResponse.BodyHandlers.ofString());
+		} catch (IOException | InterruptedException e) {
+			// Transport failures and interruption both surface as DomainException carrying only
+			// the message.
+			throw new DomainException(e.getMessage());
+		}
+		return response;
+	}
+
+	public Request(String url) {
+		this.url = url;
+	}
+
+}

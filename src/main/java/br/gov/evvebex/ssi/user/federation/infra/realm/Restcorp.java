@@ -1,0 +1,21 @@
+package br.gov.evvebex.ssi.user.federation.infra.realm;
+
+import org.keycloak.models.RealmModel;
+
+public final class Restcorp {
+
+	public static final String URL_PESSOA_FISICA = "/inep/pessoa/fisica";
+	
+	public static String rootUrl(RealmModel realm) {
+		String rootUrl = realm.getClientByClientId("restcorp").getManagementUrl();
+		// Replace runs only with a trailing slash. "…/rest/" becomes "…/rest".
+		if (rootUrl.endsWith("/")) {
+			return rootUrl.replace("/rest/", "/rest");
+		} 
+		
+		return rootUrl;
+	}
+
+	private Restcorp() {
+	}
+}
