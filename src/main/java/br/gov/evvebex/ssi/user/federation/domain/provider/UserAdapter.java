@@ -56,6 +56,16 @@ public class UserAdapter {
                 PessoaCorp.adicionarEmail(this, email, url);
                 local.setEmail(email);
             }
+
+            // Keycloak's user profile sets the e-mail through setAttribute, not setEmail.
+            @Override
+            public void setAttribute(String name, List<String> values) {
+                if (EMAIL.equals(name)) {
+                    setEmail(values.get(0));
+                    return;
+                }
+                super.setAttribute(name, values);
+            }
         };
     }
 
