@@ -129,9 +129,10 @@ public class SsiEventListenerProvider implements EventListenerProvider {
             corpUser.setNomePai((String) user.getAttribute("nomePai").get(0));
         }
         if (user.getAttribute("codigoPais").toString() != null
-                && !user.getAttribute("codigoPais").toString().equals("[]")) {
-            // A non-numeric country code throws NumberFormatException, which ends create or
-            // update.
+                && !user.getAttribute("codigoPais").toString().equals("[]")
+                && !user.getAttribute("codigoPais").contains("nao-informado")) {
+            // The placeholder that pessoaAtributos writes is skipped; any other non-numeric
+            // country code throws NumberFormatException, which ends create or update.
             corpUser.setCodigoPaisOrigem(
                     Long.parseLong((String) user.getAttribute("codigoPais").get(0)));
         }
