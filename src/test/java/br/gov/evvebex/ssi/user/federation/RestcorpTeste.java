@@ -7,6 +7,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import br.gov.evvebex.ssi.user.federation.domain.corp.PessoaRepository;
+import br.gov.evvebex.ssi.user.federation.infra.realm.Restcorp;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,7 +59,7 @@ public abstract class RestcorpTeste {
     }
 
     protected String url() {
-        return "http://localhost:" + restcorp.getAddress().getPort() + "/rest";
+        return Restcorp.rootUrl(realm);
     }
 
     /** The factory that Keycloak finds through META-INF/services under this id. */
