@@ -66,11 +66,11 @@ public class PessoaCorp {
             boolean emailAdicionadoNoCorp = adicionarEmail(user, (String) event.getDetails().get("updated_email"), url);
 
             // The local e-mail is reverted when the corp store rejects the update or throws
-            // DomainException. Other exceptions propagate.
+            // DomainException, or when codigoPessoa is not a number. Other exceptions propagate.
             if (!emailAdicionadoNoCorp)
                 user.setEmail((String) event.getDetails().get("previous_email"));
 
-        }catch (DomainException e) {
+        }catch (DomainException | NumberFormatException e) {
             user.setEmail((String) event.getDetails().get("previous_email"));
         }
     }

@@ -44,8 +44,8 @@ public class SsiEventListenerProvider implements EventListenerProvider {
     public void onEvent(AdminEvent adminEvent, boolean includeRepresentation) {
         
         ObjectMapper mapper = new ObjectMapper();
-        // Any failure, including a missing or unparseable representation, is caught here and
-        // logged only by its message.
+        // A missing or unparseable representation is caught here and logged only by its message;
+        // create and update log their own failures as errors.
         try {
             UserRepresentation usuario = mapper.readValue(adminEvent.getRepresentation(), UserRepresentation.class);
             // Only usernames with "@" are handled; UserAdapter skips the corporate lookup for
@@ -82,7 +82,7 @@ public class SsiEventListenerProvider implements EventListenerProvider {
                 pessoaAtributos(corpUser, user, usuario);
             }
         } catch (Exception e) {
-            log.info(e.getMessage());
+            log.error(e.getMessage(), e);
         }
     }
 
@@ -105,7 +105,7 @@ public class SsiEventListenerProvider implements EventListenerProvider {
             }
 
         } catch (Exception e) {
-            log.info(e.getMessage());
+            log.error(e.getMessage(), e);
         }
     }
 
@@ -118,7 +118,13 @@ public class SsiEventListenerProvider implements EventListenerProvider {
         // Name is uppercased and joined, e.g. "ana" and "silva" give "ANA SILVA"; a null first or
         // last name throws.
         corpUser.setNome(usuario.getFirstName().toUpperCase() + " " + usuario.getLastName().toUpperCase());
-        corpUser.setDataNascimento(LocalDate.now());
+        if (user.getAttribute("dataNascimento").toString() != null
+                && !user.getAttribute("dataNascimento").toString().equals("[]")
+                && !user.getAttribute("dataNascimento").contains("1900-01-01")) {
+            // The placeholder that pessoaAtributos writes is not sent as a birth date; a value
+            // other than yyyy-MM-dd throws, which ends create or update.
+            corpUser.setDataNascimento(LocalDate.parse((String) user.getAttribute("dataNascimento").get(0)));
+        }
 
         // An attribute with no values prints as "[]", so this check skips empty lists before
         // get(0).

@@ -8,9 +8,9 @@ public final class Restcorp {
 	
 	public static String rootUrl(RealmModel realm) {
 		String rootUrl = realm.getClientByClientId("restcorp").getManagementUrl();
-		// Replace runs only with a trailing slash. "…/rest/" becomes "…/rest".
+		// A trailing slash is dropped. "…/rest/" becomes "…/rest".
 		if (rootUrl.endsWith("/")) {
-			return rootUrl.replace("/rest/", "/rest");
+			return rootUrl.substring(0, rootUrl.length() - 1);
 		} 
 		
 		return rootUrl;

@@ -47,6 +47,10 @@ class UserUpdateListenerProviderTest extends RestcorpTeste {
         evento(EventType.UPDATE_EMAIL, "u2");
         verify(recusado).setEmail("maria.souza@example.org");
 
+        UserModel semCodigo = usuario("u4", "nao-informado");
+        evento(EventType.UPDATE_EMAIL, "u4");
+        verify(semCodigo).setEmail("maria.souza@example.org");
+
         UserModel semRestcorp = usuario("u3", "1");
         restcorp.stop(0);
         evento(EventType.UPDATE_EMAIL, "u3");

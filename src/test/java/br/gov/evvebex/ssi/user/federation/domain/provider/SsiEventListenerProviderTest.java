@@ -7,8 +7,6 @@ import static org.mockito.Mockito.when;
 
 import br.gov.evvebex.ssi.user.federation.RestcorpTeste;
 
-import java.time.LocalDate;
-
 import org.junit.jupiter.api.Test;
 import org.keycloak.events.EventListenerProvider;
 import org.keycloak.events.EventListenerProviderFactory;
@@ -40,14 +38,16 @@ class SsiEventListenerProviderTest extends RestcorpTeste {
         assertEquals("4", atributo(user, "codigoPessoa"));
         assertEquals("ANA COSTA", atributo(user, "nomeCompleto"));
         assertEquals("9", atributo(user, "sexo"));
-        assertEquals(LocalDate.now().toString(), atributo(user, "dataNascimento"));
+        assertEquals("1900-01-01", atributo(user, "dataNascimento"));
         assertEquals("nao-informado", atributo(user, "codigoPais"));
 
+        user.setSingleAttribute("dataNascimento", "1985-03-04");
         evento(OperationType.UPDATE,
                 "{\"username\":\"ana@example.org\",\"firstName\":\"Ana\",\"lastName\":\"Costa Reis\",\"email\":\"ana@example.org\"}");
 
         assertEquals("4", atributo(user, "codigoPessoa"));
         assertEquals("ANA COSTA REIS", atributo(user, "nomeCompleto"));
+        assertEquals("1985-03-04", atributo(user, "dataNascimento"));
     }
 
     @Test
