@@ -63,15 +63,15 @@ public class PessoaCorp {
 
     public static void sincronizarEmail(Event event, UserModel user, String url) {
         try {
-            boolean emailAdicionadoNoCorp = adicionarEmail(user, (String) event.getDetails().get("updated_email"), url);
+            boolean emailAdicionadoNoCorp = adicionarEmail(user, event.getDetails().get("updated_email"), url);
 
             // The local e-mail is reverted when the corp store rejects the update or throws
             // DomainException, or when codigoPessoa is not a number. Other exceptions propagate.
             if (!emailAdicionadoNoCorp)
-                user.setEmail((String) event.getDetails().get("previous_email"));
+                user.setEmail(event.getDetails().get("previous_email"));
 
         }catch (DomainException | NumberFormatException e) {
-            user.setEmail((String) event.getDetails().get("previous_email"));
+            user.setEmail(event.getDetails().get("previous_email"));
         }
     }
 }

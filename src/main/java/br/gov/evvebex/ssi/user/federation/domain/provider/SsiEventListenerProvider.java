@@ -123,16 +123,16 @@ public class SsiEventListenerProvider implements EventListenerProvider {
                 && !user.getAttribute("dataNascimento").contains("1900-01-01")) {
             // The placeholder that pessoaAtributos writes is not sent as a birth date; a value
             // other than yyyy-MM-dd throws, which ends create or update.
-            corpUser.setDataNascimento(LocalDate.parse((String) user.getAttribute("dataNascimento").get(0)));
+            corpUser.setDataNascimento(LocalDate.parse(user.getAttribute("dataNascimento").get(0)));
         }
 
         // An attribute with no values prints as "[]", so this check skips empty lists before
         // get(0).
         if (user.getAttribute("nomeMae").toString() != null && !user.getAttribute("nomeMae").toString().equals("[]")) {
-            corpUser.setNomeMae((String) user.getAttribute("nomeMae").get(0));
+            corpUser.setNomeMae(user.getAttribute("nomeMae").get(0));
         }
         if (user.getAttribute("nomePai").toString() != null && !user.getAttribute("nomePai").toString().equals("[]")) {
-            corpUser.setNomePai((String) user.getAttribute("nomePai").get(0));
+            corpUser.setNomePai(user.getAttribute("nomePai").get(0));
         }
         if (user.getAttribute("codigoPais").toString() != null
                 && !user.getAttribute("codigoPais").toString().equals("[]")
@@ -140,12 +140,12 @@ public class SsiEventListenerProvider implements EventListenerProvider {
             // The placeholder that pessoaAtributos writes is skipped; any other non-numeric
             // country code throws NumberFormatException, which ends create or update.
             corpUser.setCodigoPaisOrigem(
-                    Long.parseLong((String) user.getAttribute("codigoPais").get(0)));
+                    Long.parseLong(user.getAttribute("codigoPais").get(0)));
         }
         if (user.getAttribute("tipoSexo").toString() != null
                 && !user.getAttribute("tipoSexo").toString().equals("[]")) {
             corpUser.setTipoSexo(
-                    (String) user.getAttribute("tipoSexo").get(0));
+                    user.getAttribute("tipoSexo").get(0));
         } else {
             // Used as the sex code whenever the user has no tipoSexo value.
             corpUser.setTipoSexo("9");
@@ -189,21 +189,21 @@ public class SsiEventListenerProvider implements EventListenerProvider {
         // The fallback name keeps the original case, unlike the uppercased name sent to Restcorp.
         user.setSingleAttribute(
                 "nomeCompleto",
-                corpUser.getNome() != null ? String.valueOf(corpUser.getNome())
+                corpUser.getNome() != null ? corpUser.getNome()
                         : usuario.getFirstName() + " " + usuario.getLastName());
         user.setSingleAttribute(
                 "nomeMae",
-                corpUser.getNomeMae() != null ? String.valueOf(corpUser.getNomeMae()) : "nao-informado");
+                corpUser.getNomeMae() != null ? corpUser.getNomeMae() : "nao-informado");
         user.setSingleAttribute(
                 "nomePai",
-                corpUser.getNomePai() != null ? String.valueOf(corpUser.getNomePai()) : "nao-informado");
+                corpUser.getNomePai() != null ? corpUser.getNomePai() : "nao-informado");
         user.setSingleAttribute(
                 "codigoPais",
                 corpUser.getCodigoPaisOrigem() != null ? String.valueOf(corpUser.getCodigoPaisOrigem())
                         : "nao-informado");
         user.setSingleAttribute(
                 "sexo",
-                corpUser.getTipoSexo() != null ? String.valueOf(corpUser.getTipoSexo())
+                corpUser.getTipoSexo() != null ? corpUser.getTipoSexo()
                         : "nao-informado");
 
     }

@@ -16,8 +16,7 @@ public class JsonMapper {
 	static <T> T toObject(String json, Class<T> type) throws IOException {
 		ObjectMapper m = new ObjectMapper();
 		m.findAndRegisterModules();
-		T pessoa = (T) m.readValue(json, type);
-		return pessoa;
+		return m.readValue(json, type);
 	}
 
 	private JsonMapper() {

@@ -48,7 +48,7 @@ public class Request {
 			// default-constructed instance, so responseType needs a public no-arg constructor.
 			if (response.statusCode() == Response.Status.OK.getStatusCode()) {
 				String body = response.body();
-				responseObject = (T) JsonMapper.toObject(body, type);
+				responseObject = JsonMapper.toObject(body, type);
 			} else {
 				responseObject = type.getConstructor().newInstance();
 			}
