@@ -46,10 +46,8 @@ public class PessoaCorp {
     }
 
     private static String definirContato(Set<ContatoPessoa> contatosPessoa) {
-        String contato = null;
-
         if (contatosPessoa == null || contatosPessoa.isEmpty())
-            return contato;
+            return null;
 
         for (ContatoPessoa c : contatosPessoa) {
             final long tipoEmail = 3L;
@@ -58,7 +56,7 @@ public class PessoaCorp {
                 return c.getContato();
         }
 
-        return contato;
+        return null;
     }
 
     public static void sincronizarEmail(Event event, UserModel user, String url) {

@@ -47,8 +47,7 @@ public class UserUpdateListenerProvider implements EventListenerProvider
      */
     private UserModel user(Event event)
     {
-        UserModel user =  session.userLocalStorage().getUserById(event.getUserId(), currentRealm(event));
-        return user;
+        return session.userLocalStorage().getUserById(event.getUserId(), currentRealm(event));
     }
 
     private RealmModel currentRealm(Event event)

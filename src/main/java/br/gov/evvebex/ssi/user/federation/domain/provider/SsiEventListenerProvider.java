@@ -75,8 +75,7 @@ public class SsiEventListenerProvider implements EventListenerProvider {
                     .getUserByUsername(usuario.getUsername(), realm);
             Pessoa corpUser = pessoa(usuario, user);
 
-            var corpClient = new PessoaRepository();
-            corpUser = corpClient.consultarRestcorp(corpUser, Restcorp.rootUrl(realm));
+            corpUser = new PessoaRepository().consultarRestcorp(corpUser, Restcorp.rootUrl(realm));
             log.info("PessoaEstrangeiraRecuperada: " + corpUser.getCodigo());
             if (corpUser != null) {
                 pessoaAtributos(corpUser, user, usuario);
@@ -97,8 +96,7 @@ public class SsiEventListenerProvider implements EventListenerProvider {
                     .getUserByUsername(usuario.getUsername(), realm);
             Pessoa corpUser = pessoa(usuario, user);
 
-            var corpClient = new PessoaRepository();
-            corpUser = corpClient.consultarRestcorp(corpUser, Restcorp.rootUrl(realm));
+            corpUser = new PessoaRepository().consultarRestcorp(corpUser, Restcorp.rootUrl(realm));
             log.info("PessoaEstrangeiraRecuperada: " + corpUser.getCodigo());
             if (corpUser != null) {
                 pessoaAtributos(corpUser, user, usuario);

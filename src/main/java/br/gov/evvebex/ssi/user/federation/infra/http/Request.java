@@ -36,41 +36,35 @@ public class Request {
 		// "/inep" is always inserted. With url "X" and resource "/a", the request goes to
 		// "X/inep/a".
 		String finalUrl = url + "/inep" + resource;
-		HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(finalUrl)).header("Content-Type", "application/json");
-		return builder;
+		return HttpRequest.newBuilder(URI.create(finalUrl)).header("Content-Type", "application/json");
 	}
 
 	private <T> T objectResponse(HttpRequest getRequest, Class<T> type) {
 		HttpResponse<String> response = response(getRequest);
-		T responseObject = null;
 		try {
 			// Only status 200 is parsed. Any other status, even another 2xx, yields a
 			// default-constructed instance, so responseType needs a public no-arg constructor.
 			if (response.statusCode() == Response.Status.OK.getStatusCode()) {
-				String body = response.body();
-				responseObject = JsonMapper.toObject(body, type);
+				return JsonMapper.toObject(response.body(), type);
 			} else {
-				responseObject = type.getConstructor().newInstance();
+				return type.getConstructor().newInstance();
 			}
 		} catch (InstantiationException | IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException | NoSuchMethodException | SecurityException | IOException e) {
 			throw new DomainException(e.getMessage());
 		}
-		return responseObject;
 	}
 
 	private HttpResponse<String> response(HttpRequest getRequest) {
 		// A new client is built for every request, fixed to HTTP/1.1.
 		HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
-		HttpResponse<String> response = null;
 		try {
-			response = client.send(getRequest, HttpResponse.BodyHandlers.ofString());
+			return client.send(getRequest, HttpResponse.BodyHandlers.ofString());
 		} catch (IOException | InterruptedException e) {
 			// Transport failures and interruption both surface as DomainException carrying only
 			// the message.
 			throw new DomainException(e.getMessage());
 		}
-		return response;
 	}
 
 	public Request(String url) {
