@@ -50,9 +50,8 @@ public class PessoaCorp {
             return null;
 
         for (ContatoPessoa c : contatosPessoa) {
-            final long tipoEmail = 3L;
-            // Returns the first type-3 contact in the set's iteration order.
-            if (c.getTipoContato().getId().equals(tipoEmail))
+            // Returns the first e-mail contact in the set's iteration order.
+            if (c.getTipoContato().getId().equals(PessoaRepository.ID_TIPO_CONTATO_EMAIL))
                 return c.getContato();
         }
 

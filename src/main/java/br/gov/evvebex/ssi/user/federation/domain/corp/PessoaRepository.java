@@ -12,9 +12,9 @@ import lombok.extern.slf4j.Slf4j;
 public class PessoaRepository
 {
     /**
-     * Must match the id 3 used for the "E-mail" TipoContato that SsiEventListenerProvider builds.
+     * Id of the "E-mail" TipoContato, also used by PessoaCorp and SsiEventListenerProvider.
      */
-    private static final long ID_TIPO_CONTATO_EMAIL = 3;
+    public static final long ID_TIPO_CONTATO_EMAIL = 3;
 
     /**
      * Looks up a person by CPF only; the other fields of the request stay unset.

@@ -154,13 +154,12 @@ public class SsiEventListenerProvider implements EventListenerProvider {
 
         // E-mail is stored lowercased; a user without an e-mail throws here.
         contato.setContato(usuario.getEmail().toLowerCase());
-        // Id 3 must match the TipoContato id set below and PessoaRepository's e-mail type.
-        contato.setIdTipoContato(3L);
+        contato.setIdTipoContato(PessoaRepository.ID_TIPO_CONTATO_EMAIL);
         contato.setAtivo(true);
         contato.setIdUsuarioAlteracao(1L);
 
         TipoContato tipoContato = new TipoContato();
-        tipoContato.setId(3L);
+        tipoContato.setId(PessoaRepository.ID_TIPO_CONTATO_EMAIL);
         tipoContato.setTipo("E-mail");
 
         contato.setTipoContato(tipoContato);
