@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  */
 public class UserProvider implements UserStorageProvider, UserRegistrationProvider {
 
-    private static final org.slf4j.Logger log = LoggerFactory.getLogger(UserProvider.class);
+    private static final Logger log = LoggerFactory.getLogger(UserProvider.class);
     protected KeycloakSession session;
     protected ComponentModel model;
 

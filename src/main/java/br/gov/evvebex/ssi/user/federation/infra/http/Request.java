@@ -39,8 +39,8 @@ public class Request {
 		return HttpRequest.newBuilder(URI.create(finalUrl)).header("Content-Type", "application/json");
 	}
 
-	private <T> T objectResponse(HttpRequest getRequest, Class<T> type) {
-		HttpResponse<String> response = response(getRequest);
+	private <T> T objectResponse(HttpRequest request, Class<T> type) {
+		HttpResponse<String> response = response(request);
 		try {
 			// Only status 200 is parsed. Any other status, even another 2xx, yields a
 			// default-constructed instance, so responseType needs a public no-arg constructor.
@@ -55,11 +55,11 @@ public class Request {
 		}
 	}
 
-	private HttpResponse<String> response(HttpRequest getRequest) {
+	private HttpResponse<String> response(HttpRequest request) {
 		// A new client is built for every request, fixed to HTTP/1.1.
 		HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 		try {
-			return client.send(getRequest, HttpResponse.BodyHandlers.ofString());
+			return client.send(request, HttpResponse.BodyHandlers.ofString());
 		} catch (IOException | InterruptedException e) {
 			// Transport failures and interruption both surface as DomainException carrying only
 			// the message.
