@@ -45,8 +45,7 @@ public class UserAdapter {
 
     private UserModelDelegate delegateSsoUser(UserModel local, String url) {
         if (local.getUsername().contains("@")) {
-            return new UserModelDelegate(local) {
-            };
+            return new UserModelDelegate(local);
         }
         // Sends a new e-mail to Restcorp before storing it locally; if that call throws, the local
         // e-mail is not changed.
